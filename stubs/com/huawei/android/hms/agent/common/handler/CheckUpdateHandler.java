@@ -1,0 +1,6 @@
+// Stand-in for Huawei's HMS SDK (no reachable registry serves it): only what the app calls.
+package com.huawei.android.hms.agent.common.handler;
+
+public interface CheckUpdateHandler {
+    void onResult(int rst);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Huawei's HMS SDK (no reachable registry serves it): only what the app calls.
+package com.huawei.android.hms.agent.game.handler;
+
+public interface LoginHandler {
+    void onResult(int rst, Object data);
+
+    void onChange();
+}

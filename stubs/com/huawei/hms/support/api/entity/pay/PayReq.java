@@ -1,0 +1,19 @@
+// Stand-in for Huawei's HMS SDK (no reachable registry serves it): only what the app calls.
+package com.huawei.hms.support.api.entity.pay;
+
+public class PayReq {
+    public String productName;
+    public String productDesc;
+    public String merchantId;
+    public String applicationID;
+    public String amount;
+    public String requestId;
+    public String country;
+    public String currency;
+    public int sdkChannel;
+    public String merchantName;
+    public String serviceCatalog;
+    public String extReserved;
+    public String url;
+    public String sign;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the cocos2d-x engine's Lua-Java bridge: logs each call instead of running Lua.
+package org.cocos2dx.lib;
+
+import android.util.Log;
+
+public class Cocos2dxLuaJavaBridge {
+
+    public static int callLuaGlobalFunctionWithString(String luaFunctionName, String value) {
+        Log.i("Cocos2dxLuaJavaBridge", luaFunctionName + "(" + value + ")");
+        return 0;
+    }
+}
