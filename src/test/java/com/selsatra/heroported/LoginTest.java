@@ -4,31 +4,22 @@ import static org.junit.Assert.assertEquals;
 
 import com.huawei.android.hms.agent.HMSAgent;
 
-import java.util.List;
-
 import org.junit.Test;
 
 public class LoginTest extends AppTestBase {
 
     @Test
-    public void failedSignInIsReportedAsLoginWhenTheSwitchIsOn() throws Exception {
+    public void failedSignInIsReportedAsTheServerSwitchSays() throws Exception {
         HMSAgent.Game.loginCode = 2001;
+
         server.loginSwitch = "1";
-
         HuaweiSdkManager.getInstance().login();
+        waitFor(() -> luaCalls().size() == 1);
+        assertEquals("dealStatusCallback({\"key\":\"login\",\"status\":\"ok\"})", luaCalls().get(0));
 
-        waitFor(() -> !luaCalls().isEmpty());
-        assertEquals(List.of("dealStatusCallback({\"key\":\"login\",\"status\":\"ok\"})"), luaCalls());
-    }
-
-    @Test
-    public void failedSignInIsReportedAsErrorWhenTheSwitchIsOff() throws Exception {
-        HMSAgent.Game.loginCode = 2001;
         server.loginSwitch = "0";
-
         HuaweiSdkManager.getInstance().login();
-
-        waitFor(() -> !luaCalls().isEmpty());
-        assertEquals(List.of("dealStatusCallback({\"key\":\"login\",\"status\":\"errro\"})"), luaCalls());
+        waitFor(() -> luaCalls().size() == 2);
+        assertEquals("dealStatusCallback({\"key\":\"login\",\"status\":\"errro\"})", luaCalls().get(1));
     }
 }
