@@ -214,6 +214,7 @@ public class HuaweiSdkManager implements CheckUpdateHandler, ConnectHandler {
                 progressDialog.dismiss();
                 if (req == null) {
                     Toast.makeText(activity, "生成订单失败", Toast.LENGTH_LONG).show();
+                    sendPayFailure(productId);
                 } else {
                     HMSAgent.Pay.pay(req, new PayHandler() {
                         @Override

@@ -109,7 +109,8 @@ public class RealNameVerifier {
         int accountVerint = 0;
         try {
             PackageInfo pInfo = packageManager.getPackageInfo("com.huawei.hwid", 0);
-            accountVerint = Integer.parseInt(pInfo.versionName.replace(".", "").substring(0, 3));
+            String[] ver = (pInfo.versionName + ".0.0").split("\\.");
+            accountVerint = Integer.parseInt(ver[0]) * 100 + Math.min(Integer.parseInt(ver[1]), 9) * 10 + Math.min(Integer.parseInt(ver[2]), 9);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (NumberFormatException e) {

@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.hms.support.api.entity.pay.PayReq;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -75,6 +74,6 @@ public class PayTest extends AppTestBase {
 
         waitFor(() -> "生成订单失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(HMSAgent.Pay.lastRequest);
-        assertEquals(List.of("dealStatusCallback({\"key\":\"login\",\"status\":\"ok\"})"), luaCalls());
+        assertEquals("dealPayCallback({\"succeed\":false,\"id\":\"nosuch\"})", luaCalls().get(1));
     }
 }
