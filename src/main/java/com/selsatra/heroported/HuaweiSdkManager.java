@@ -99,7 +99,6 @@ public class HuaweiSdkManager implements CheckUpdateHandler, ConnectHandler {
 
     // On login failure, the server switch decides whether to report the login as successful
     private void checkSwitch(String url) {
-        Map<String, String> params = new HashMap<String, String>();
         new AsyncTask<Void, Integer, Integer>() {
             @Override
             protected Integer doInBackground(Void... voids) {
