@@ -118,8 +118,8 @@ public class HuaweiSdkManager implements CheckUpdateHandler, ConnectHandler {
             }
 
             @Override
-            protected void onPostExecute(Integer aInt) {
-                onCheckSwitchResult(aInt);
+            protected void onPostExecute(Integer result) {
+                onCheckSwitchResult(result);
             }
 
             protected void onCheckSwitchResult(Integer ret) {
